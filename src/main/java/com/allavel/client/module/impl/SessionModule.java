@@ -1,0 +1,31 @@
+package com.allavel.client.module.impl;
+
+import com.allavel.client.core.hud.Anchor;
+import com.allavel.client.core.hud.HudPlacement;
+import com.allavel.client.core.info.SessionStats;
+import com.allavel.client.module.Category;
+import com.allavel.client.module.HudModule;
+import com.allavel.client.platform.Canvas;
+
+/** HUD panel: this session's play time, deaths, blocks mined and distance travelled. */
+public final class SessionModule extends HudModule {
+
+    public SessionModule() {
+        super("session", Category.HUD, "play", false, new HudPlacement(Anchor.TOP_RIGHT, -4, 60, 1.0));
+    }
+
+    public SessionStats stats() {
+        // SCAFFOLD
+        return null;
+    }
+
+    /** A block the player broke. */
+    public void blockMined() {
+        // SCAFFOLD
+    }
+
+    @Override
+    public void render(Canvas c) {
+        // SCAFFOLD
+    }
+}
