@@ -25,6 +25,6 @@ public final class FairPlayManager {
     /** Never null. */
     public static FairPlay.Policy policy() {
         // SCAFFOLD
-        return null;
+        return FairPlay.ALL_ALLOWED;
     }
 }

@@ -1,5 +1,7 @@
 package com.allavel.client.platform;
 
+import com.allavel.client.core.text.Clipboard;
+
 import java.util.List;
 
 /** What the client needs from the loader and the game besides {@link Game}: screens, text, keys, chat. */
@@ -65,8 +67,8 @@ public interface Platform {
     boolean hudHidden();
 
     /** The system clipboard as text fields use it. */
-    default TextEdit.Clipboard clipboard() {
-        return new TextEdit.Clipboard() {
+    default Clipboard clipboard() {
+        return new Clipboard() {
             @Override public String get() { return clipboardText(); }
             @Override public void set(String text) { copyToClipboard(text); }
         };

@@ -10,7 +10,7 @@ import com.allavel.client.platform.Canvas;
 public final class ItemCounterModule extends HudModule {
 
     public ItemCounterModule() {
-        super("itemcounter", Category.HUD, "itemcounter", false, new HudPlacement(Anchor.LEFT, 4, 0, 1.0));
+        super("itemcounter", Category.HUD, "itemcounter", false, new HudPlacement(Anchor.CENTER_LEFT, 4, 0, 1.0));
     }
 
     @Override

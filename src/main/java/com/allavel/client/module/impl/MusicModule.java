@@ -13,7 +13,7 @@ import com.allavel.client.platform.MusicControl;
 public final class MusicModule extends HudModule {
 
     public MusicModule() {
-        super("music", Category.HUD, "music", false, new HudPlacement(Anchor.TOP, 0, 4, 1.0));
+        super("music", Category.HUD, "music", false, new HudPlacement(Anchor.TOP_CENTER, 0, 4, 1.0));
     }
 
     public MusicSession.Status status() {

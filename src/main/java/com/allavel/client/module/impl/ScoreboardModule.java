@@ -10,7 +10,7 @@ import com.allavel.client.platform.Canvas;
 public final class ScoreboardModule extends HudModule {
 
     public ScoreboardModule() {
-        super("scoreboard", Category.HUD, "hud", false, new HudPlacement(Anchor.RIGHT, -4, 0, 1.0));
+        super("scoreboard", Category.HUD, "hud", false, new HudPlacement(Anchor.CENTER_RIGHT, -4, 0, 1.0));
     }
 
     /**

@@ -10,18 +10,19 @@ import com.allavel.client.platform.Canvas;
 /** HUD panel: this session's play time, deaths, blocks mined and distance travelled. */
 public final class SessionModule extends HudModule {
 
+    private final SessionStats stats = new SessionStats();
+
     public SessionModule() {
         super("session", Category.HUD, "play", false, new HudPlacement(Anchor.TOP_RIGHT, -4, 60, 1.0));
     }
 
     public SessionStats stats() {
-        // SCAFFOLD
-        return null;
+        return stats;
     }
 
     /** A block the player broke. */
     public void blockMined() {
-        // SCAFFOLD
+        stats.blockMined();
     }
 
     @Override
