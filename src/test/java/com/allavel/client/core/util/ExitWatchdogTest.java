@@ -19,6 +19,7 @@ class ExitWatchdogTest {
             }
         }, "stuck stopping");
         stuck.start();
+        while (stuck.getState() != Thread.State.WAITING) Thread.onSpinWait();
         List<String> warnings = new ArrayList<>();
         ExitWatchdog.threads(stuck, warnings::add).check();
         release.countDown();
