@@ -17,8 +17,9 @@ public final class LinuxProvider implements MediaProvider {
     /**
      * All six fields come from one playerctl invocation.
      */
-    public static final String SEP = "";
-    public static final String FORMAT = "";
+    public static final String SEP = "\u001f";
+    public static final String FORMAT = String.join(SEP, "{{status}}", "{{playerName}}",
+            "{{title}}", "{{artist}}", "{{mpris:length}}", "{{position}}");
     public static final String UNAVAILABLE = "Install playerctl (or gdbus from glib2) to read what is playing";
     /**
      * Bounded: ListNames may list any number of names, and each name becomes a
