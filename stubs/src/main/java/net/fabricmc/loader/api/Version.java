@@ -1,0 +1,5 @@
+// Stand-in for the Fabric loader: a mod version.
+package net.fabricmc.loader.api;
+
+public record Version(String getFriendlyString) {
+}
