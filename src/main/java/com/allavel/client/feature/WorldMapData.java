@@ -7,6 +7,18 @@ public final class WorldMapData {
 
     private WorldMapData() {}
 
+    /** Blocks along one side of a tile; one pixel per block. */
+    public static final int TILE = 128;
+
+    /**
+     * The texture handle of the recorded tile at tile coordinates (tileX, tileZ) of this dimension of
+     * the current world, uploaded through Platform.mapTextures(); null where nothing is recorded.
+     */
+    public static Object tile(String dimension, int tileX, int tileZ) {
+        // SCAFFOLD
+        return null;
+    }
+
     public static boolean available() {
         // SCAFFOLD
         return false;

@@ -2,6 +2,7 @@ package com.allavel.client.module;
 
 import com.allavel.client.core.config.ColorSetting;
 import com.allavel.client.core.hud.HudPlacement;
+import com.allavel.client.core.hud.Rect;
 import com.allavel.client.platform.Canvas;
 
 import java.util.Set;
@@ -23,6 +24,12 @@ public abstract class HudModule extends Module {
     /** The live placement; profiles and the editor change it in place. */
     public HudPlacement placement() {
         return state().placement();
+    }
+
+    /** Where the panel was last drawn, in GUI pixels; null before its first draw. The HUD editor hit-tests it. */
+    public Rect bounds() {
+        // SCAFFOLD
+        return null;
     }
 
     /** Draws the panel at its placement; the HUD renderer calls it only while the module is enabled. */
