@@ -61,7 +61,7 @@ public final class Online {
         }
         Bridge b = new Bridge(p);
         bridge = b;
-        DaemonThreads.create("Allavel launcher bridge", b::run).start();
+        DaemonThreads.create("launcher bridge", b::run).start();
     }
 
     /** What arrived from the launcher, handled on the client thread. */
