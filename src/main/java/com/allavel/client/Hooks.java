@@ -5,6 +5,7 @@ import com.allavel.client.feature.FairPlayManager;
 import com.allavel.client.input.ClickStats;
 import com.allavel.client.input.Keys;
 import com.allavel.client.module.ModuleRegistry;
+import com.allavel.client.module.impl.ChatModule;
 import com.allavel.client.platform.Canvas;
 import com.allavel.client.ui.ChatSearch;
 
@@ -78,6 +79,19 @@ public final class Hooks {
         return m() != null && m().chatCoords.clipboard(text);
     }
 
+    /**
+     * An incoming chat message; vanilla stores exactly the object returned, which a stacked repeat
+     * later removes by identity. The plain text then goes to the death recap and the queue watch.
+     */
+    public static Object chatMessage(Object message) {
+        if (m() == null) return message;
+        Object shown = m().chat.onMessage(message);
+        String text = ChatModule.stripFormatting(AllavelClient.platform().plainText(message));
+        m().deathRecap.onChat(text);
+        m().reconnect.onChat(text);
+        return shown;
+    }
+
     /** After a clipboard write. */
     public static void clipboardSet() {
         if (m() != null) m().chat.onClipboardSet();
@@ -120,6 +134,16 @@ public final class Hooks {
 
     public static int outlineColor(int argb) {
         return m() == null ? argb : m().visuals.outlineColor(argb);
+    }
+
+    /** The outline's line width; {@code argb} is the colour it is drawn in. */
+    public static float outlineWidth(float width, int argb) {
+        return m() == null ? width : m().visuals.outlineWidth(width, argb);
+    }
+
+    /** The gamma option's value as the lightmap reads it. */
+    public static double gamma(double gamma) {
+        return m() == null ? gamma : m().fullbright.modifyGamma(gamma);
     }
 
     public static float heldItemScale() {

@@ -11,6 +11,7 @@ public class class_315 {
     public class_304 field_1886 = new class_304("key.attack", class_3675.class_307.field_1672, 0, "key.categories.gameplay");
     public class_304 field_1904 = new class_304("key.use", class_3675.class_307.field_1672, 1, "key.categories.gameplay");
     public boolean field_1842, field_1914;
+    public class_7172<Double> gamma = new class_7172<>(0.5);
     public class_7172<Boolean> toggleSprint = new class_7172<>(false), toggleSneak = new class_7172<>(false);
     public class_5498 perspective = class_5498.field_26664;
     public final Map<class_3419, class_7172<Double>> volumes = new HashMap<>();
@@ -20,6 +21,7 @@ public class class_315 {
         return new class_304("key." + id, class_3675.class_307.field_1668, code, "key.categories.gameplay");
     }
 
+    public class_7172<Double> method_42473() { return gamma; }
     public class_7172<Boolean> method_42450() { return toggleSprint; }
     public class_7172<Boolean> method_42449() { return toggleSneak; }
     public class_5498 method_31044() { return perspective; }
