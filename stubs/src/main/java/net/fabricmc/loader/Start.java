@@ -58,9 +58,7 @@ public final class Start {
         key(MENU_KEY);
         System.out.println("== menu key pressed again: screen " + class_310.method_1551().field_1755);
         stop();
-        try (var files = Files.walk(config)) {
-            System.out.println("== stopped; config folder holds " + files.filter(Files::isRegularFile).map(config::relativize).toList());
-        }
+        System.out.println("== stopped");
     }
 
     /** Builds the stand-in client and loads the mod from its fabric.mod.json, as the loader does. */
