@@ -1,10 +1,15 @@
 package com.allavel.client.module.impl;
 
+import com.allavel.client.AllavelClient;
 import com.allavel.client.core.hud.Anchor;
 import com.allavel.client.core.hud.HudPlacement;
 import com.allavel.client.module.Category;
 import com.allavel.client.module.HudModule;
 import com.allavel.client.platform.Canvas;
+import com.allavel.client.platform.Game;
+import com.allavel.client.ui.T;
+
+import java.util.List;
 
 /** HUD panel: position, facing and biome. */
 public final class CoordsModule extends HudModule {
@@ -15,6 +20,13 @@ public final class CoordsModule extends HudModule {
 
     @Override
     public void render(Canvas c) {
-        // SCAFFOLD
+        Game game = AllavelClient.game();
+        String xyz = AllavelClient.modules().streamer.hidesCoordinates() ? "\u2022\u2022\u2022"
+                : (long) Math.floor(game.playerX()) + " " + (long) Math.floor(game.playerY()) + " "
+                + (long) Math.floor(game.playerZ());
+        String biome = game.biomeName();
+        rows(c, List.of(new String[]{T.tr("enzonicclient.hud.position"), xyz},
+                new String[]{T.tr("enzonicclient.hud.facing"), game.facing()},
+                new String[]{T.tr("enzonicclient.hud.biome"), biome == null ? "?" : biome}));
     }
 }

@@ -1,10 +1,16 @@
 package com.allavel.client.module.impl;
 
+import com.allavel.client.AllavelClient;
 import com.allavel.client.core.hud.Anchor;
 import com.allavel.client.core.hud.HudPlacement;
 import com.allavel.client.module.Category;
 import com.allavel.client.module.HudModule;
 import com.allavel.client.platform.Canvas;
+import com.allavel.client.ui.Draw;
+import com.allavel.client.ui.T;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** HUD panel: the resource packs in use. */
 public final class PacksModule extends HudModule {
@@ -15,6 +21,9 @@ public final class PacksModule extends HudModule {
 
     @Override
     public void render(Canvas c) {
-        // SCAFFOLD
+        List<String[]> rows = new ArrayList<>();
+        for (String pack : AllavelClient.game().resourcePacks()) rows.add(new String[]{Draw.ellipsize(pack, 160)});
+        if (rows.isEmpty()) rows.add(new String[]{T.tr("enzonicclient.hud.no_packs")});
+        rows(c, rows);
     }
 }
