@@ -107,9 +107,9 @@ public final class WaypointManager {
         return w;
     }
 
-    /** False when the waypoint is refused: outside a world, or the same name at the same block. */
+    /** False when the waypoint is refused: outside a world, unnamed, or the same name at the same block. */
     public static boolean add(Waypoint waypoint) {
-        if (key == null) return false;
+        if (key == null || waypoint.name == null || waypoint.dimension == null) return false;
         for (Waypoint w : waypoints) {
             if (w.x == waypoint.x && w.y == waypoint.y && w.z == waypoint.z
                     && w.dimension.equals(waypoint.dimension) && w.name.equals(waypoint.name)) return false;

@@ -16,12 +16,12 @@ import java.util.List;
 /** HUD panel: how many totems, golden apples, pearls and held items the player carries. */
 public final class ItemCounterModule extends HudModule {
 
+    /** The kinds Game.countItems knows, in panel order. */
+    private static final String[] KINDS = {"totems", "gapples", "pearls", "held"};
+
     public ItemCounterModule() {
         super("itemcounter", Category.HUD, "itemcounter", false, new HudPlacement(Anchor.CENTER_LEFT, 4, 0, 1.0));
     }
-
-    /** The kinds Game.countItems knows, in panel order. */
-    private static final String[] KINDS = {"totems", "gapples", "pearls", "held"};
 
     /** A row per kind: its item and how many are carried; the held row only with something in hand. */
     @Override
@@ -31,7 +31,7 @@ public final class ItemCounterModule extends HudModule {
         int inner = 0;
         for (String kind : KINDS) {
             ItemCount n = game.countItems(kind);
-            if (n == null || n.icon == null) continue;
+            if (n == null) continue;
             counts.add(n);
             inner = Math.max(inner, Draw.textWidth(Integer.toString(n.total)));
         }

@@ -14,14 +14,14 @@ import com.allavel.client.ui.Draw;
 /** HUD panel: the movement keys and mouse buttons as they are pressed, with clicks per second. */
 public final class KeystrokesModule extends HudModule {
 
-    public KeystrokesModule() {
-        super("keystrokes", Category.HUD, "keystrokes", false, new HudPlacement(Anchor.BOTTOM_LEFT, 4, -4, 1.0));
-    }
-
     /** Key size and the gap between keys. */
     private static final int KEY = 20;
     private static final int GAP = 2;
     private static final int ROW = 3 * KEY + 2 * GAP;
+
+    public KeystrokesModule() {
+        super("keystrokes", Category.HUD, "keystrokes", false, new HudPlacement(Anchor.BOTTOM_LEFT, 4, -4, 1.0));
+    }
 
     /** W over A S D, the two mouse buttons with their clicks per second, then the jump bar. */
     @Override
