@@ -85,6 +85,7 @@ public final class MenuUi implements UiRoot {
     private void openGeneral() {
         selected = null;
         generalView = true;
+        keysView = false;
         listening = null;
         picker = null;
         settingsScroll.snapTo(0);

@@ -11,6 +11,11 @@ public final class ChoiceSetting extends Setting<String> {
         this.options = List.of(options);
     }
 
+    /** The option ids in order. */
+    public List<String> options() {
+        return options;
+    }
+
     public boolean is(String option) {
         return get().equals(option);
     }

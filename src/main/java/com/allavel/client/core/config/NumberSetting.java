@@ -20,6 +20,18 @@ public final class NumberSetting extends Setting<Double> {
         this(key, def, min, max, step, "");
     }
 
+    public double min() {
+        return min;
+    }
+
+    public double max() {
+        return max;
+    }
+
+    public String unit() {
+        return unit;
+    }
+
     public int intValue() {
         return (int) Math.round(get());
     }

@@ -121,6 +121,24 @@ public final class HudProfiles {
         return true;
     }
 
+    /** The profile names, in order. */
+    public List<String> names() {
+        return new ArrayList<>(profiles.keySet());
+    }
+
+    /**
+     * Binds the profile to a server address, taking the address from every other profile, or with
+     * {@code on} false unbinds the address; false when the profile is unknown.
+     */
+    public boolean bind(String name, String serverAddress, boolean on) {
+        Profile p = profiles.get(name);
+        if (p == null) return false;
+        String a = address(serverAddress);
+        profiles.values().forEach(o -> o.servers.remove(a));
+        if (on) p.servers.add(a);
+        return true;
+    }
+
     public Profile get(String name) {
         return profiles.get(name);
     }

@@ -53,7 +53,7 @@ public final class WorldMapModule extends Module {
 
     /** Display name of the configured open key. */
     public String openKeyName() {
-        return openKey.name();
+        return AllavelClient.platform().keyDisplayName(openKey.name());
     }
 
     /** Whether the current server's fair-play policy allows the world map. */
