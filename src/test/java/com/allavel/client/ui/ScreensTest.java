@@ -63,6 +63,7 @@ class ScreensTest {
 
         class_332 g = render(0, 0);
         class_332.Text server = text(g, "This server");
+        // The switch is 4 px right of its label, 66 px wide in the stand-in font.
         click(server.x() + 66 + 6, server.y(), 0);
         assertEquals("pvp", profiles.store().profileFor("play.example.net"));
 
@@ -77,6 +78,16 @@ class ScreensTest {
         click(load.x(), load.y(), 0);
         assertEquals(saved, coords.placement());
         assertEquals("pve", profiles.active());
+        key(256, 0);
+        assertSame(parent, screen());
+    }
+
+    /** WaypointManager is still a stand-in scaffold here: only the screen's own part is tried. */
+    @Test
+    void theWaypointsScreenOpensFromItsModuleAndEscapeReturns() {
+        class_437 parent = new class_433();
+        AllavelClient.modules().waypoints.action(parent);
+        assertTrue(drawn(render(0, 0), "No waypoints in this dimension"));
         key(256, 0);
         assertSame(parent, screen());
     }
