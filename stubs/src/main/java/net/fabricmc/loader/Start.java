@@ -24,6 +24,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 import net.fabricmc.loader.api.Version;
 import net.fabricmc.loader.api.metadata.ModMetadata;
+import net.minecraft.class_2477;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
@@ -74,7 +75,12 @@ public final class Start {
         try (Reader r = new InputStreamReader(Start.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
             json = JsonParser.parseReader(r).getAsJsonObject();
         }
-        FabricLoader.instance.mods.put(json.get("id").getAsString(), mod(json.get("version").getAsString()));
+        String id = json.get("id").getAsString();
+        FabricLoader.instance.mods.put(id, mod(json.get("version").getAsString()));
+        // The game loads each mod's language file into its language.
+        try (Reader r = new InputStreamReader(Start.class.getResourceAsStream("/assets/" + id + "/lang/en_us.json"), StandardCharsets.UTF_8)) {
+            JsonParser.parseReader(r).getAsJsonObject().entrySet().forEach(e -> class_2477.instance.strings.put(e.getKey(), e.getValue().getAsString()));
+        }
         for (JsonElement e : json.getAsJsonObject("entrypoints").getAsJsonArray("client")) {
             ((ClientModInitializer) Class.forName(e.getAsString()).getDeclaredConstructor().newInstance()).onInitializeClient();
         }
