@@ -7,7 +7,6 @@ import com.allavel.client.core.config.StringSetting;
 import com.allavel.client.core.folder.FolderPlayer;
 import com.allavel.client.core.hud.Anchor;
 import com.allavel.client.core.hud.HudPlacement;
-import com.allavel.client.core.hud.Rect;
 import com.allavel.client.core.media.HookRegistrar;
 import com.allavel.client.core.media.LinuxProvider;
 import com.allavel.client.core.media.MediaCommand;
@@ -20,14 +19,12 @@ import com.allavel.client.core.radio.RadioClient;
 import com.allavel.client.core.radio.RadioNowPlaying;
 import com.allavel.client.core.radio.RadioStreamPlayer;
 import com.allavel.client.core.util.DaemonThreads;
-import com.allavel.client.hud.HudRenderer;
 import com.allavel.client.input.KeyTrigger;
 import com.allavel.client.module.Category;
 import com.allavel.client.module.HudModule;
 import com.allavel.client.platform.Canvas;
 import com.allavel.client.platform.Game;
 import com.allavel.client.platform.MusicControl;
-import com.allavel.client.ui.Draw;
 import com.allavel.client.ui.T;
 
 import java.io.BufferedInputStream;
@@ -37,6 +34,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -354,19 +352,6 @@ public final class MusicModule extends HudModule {
 
     @Override
     public void render(Canvas c) {
-        String[] lines = lines();
-        int w = 0;
-        for (String line : lines) w = Math.max(w, Draw.textWidth(line));
-        w += 10;
-        int h = lines.length * 10 + 6;
-        Rect r = HudRenderer.rect(placement(), w, h, c.width(), c.height());
-        c.push();
-        c.translate(r.x(), r.y());
-        c.scale((float) placement().scale());
-        Draw.roundBox(c, 0, 0, w, h, 3, background.argb(), 0);
-        for (int i = 0; i < lines.length; i++) {
-            c.text(lines[i], 5, 4 + i * 10, i == 0 ? textColor.argb() : Draw.textAlpha(textColor.argb()), false);
-        }
-        c.pop();
+        rows(c, Arrays.stream(lines()).map(line -> new String[] {line}).toList());
     }
 }
