@@ -7,30 +7,18 @@ import com.allavel.client.core.hud.Rect;
 import com.allavel.client.hud.HudRenderer;
 import com.allavel.client.module.HudModule;
 import com.allavel.client.platform.Canvas;
-import com.allavel.client.platform.KeyInput;
-import com.allavel.client.platform.UiRoot;
 
 /**
  * The HUD editor: the enabled HUD panels are drawn over a dimmed screen; dragging one moves it
  * (kept on screen, stored as the nearest anchor plus offset) and the wheel over one scales it.
  * Escape goes back to the menu it came from.
  */
-public final class HudEditorUi implements UiRoot {
+public final class HudEditorUi extends UiScreen {
 
     private static final double SCALE_STEP = 0.1;
 
-    private final MenuUi parent;
-    private final Ui ui = new Ui();
-    private int width, height;
-
     public HudEditorUi(MenuUi parent) {
-        this.parent = parent;
-    }
-
-    @Override
-    public void init(int width, int height) {
-        this.width = width;
-        this.height = height;
+        super(parent);
     }
 
     @Override
@@ -76,39 +64,8 @@ public final class HudEditorUi implements UiRoot {
     }
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        return ui.dispatchPress(mouseX, mouseY, button);
-    }
-
-    @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        return ui.dispatchRelease();
-    }
-
-    @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button) {
-        return ui.dispatchDrag(mouseX, mouseY);
-    }
-
-    @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double amount) {
-        return ui.dispatchScroll(mouseX, mouseY, amount);
-    }
-
-    @Override
-    public boolean keyPressed(KeyInput key) {
-        if (!key.is("key.keyboard.escape")) return false;
-        AllavelClient.platform().setScreen(AllavelClient.platform().wrap(parent));
-        return true;
-    }
-
-    @Override
-    public boolean charTyped(int codePoint) {
-        return false;
-    }
-
-    @Override
-    public void tick() {
+    void close() {
+        AllavelClient.platform().setScreen(AllavelClient.platform().wrap((MenuUi) parent));
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.allavel.client.module.impl.HudProfilesModule;
 import com.allavel.client.platform.Canvas;
 import com.allavel.client.platform.Game;
 import com.allavel.client.platform.KeyInput;
-import com.allavel.client.platform.UiRoot;
 
 import java.util.List;
 
@@ -17,27 +16,19 @@ import java.util.List;
  * The HUD profiles screen: save the current layout under the typed name, and per profile load it,
  * rename it to the typed name, or switch it on for the current server (auto switch).
  */
-public final class HudProfilesUi implements UiRoot {
+public final class HudProfilesUi extends UiScreen {
 
     private static final int ROW_H = 20;
 
-    private final Object parent;
-    private final Ui ui = new Ui();
     private final TextEdit name = new TextEdit(32);
-    private int width, height, scroll;
+    private int scroll;
 
     public HudProfilesUi(Object parent) {
-        this.parent = parent;
+        super(parent);
     }
 
     private static HudProfilesModule module() {
         return AllavelClient.modules().hudProfiles;
-    }
-
-    @Override
-    public void init(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     @Override
@@ -108,30 +99,6 @@ public final class HudProfilesUi implements UiRoot {
         if (module().saveCurrent(name.text().trim())) name.clear();
     }
 
-    private void close() {
-        AllavelClient.platform().setScreen(parent);
-    }
-
-    @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        return ui.dispatchPress(mouseX, mouseY, button);
-    }
-
-    @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        return ui.dispatchRelease();
-    }
-
-    @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button) {
-        return ui.dispatchDrag(mouseX, mouseY);
-    }
-
-    @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double amount) {
-        return ui.dispatchScroll(mouseX, mouseY, amount);
-    }
-
     @Override
     public boolean keyPressed(KeyInput key) {
         if (key.is("key.keyboard.escape")) close();
@@ -143,10 +110,6 @@ public final class HudProfilesUi implements UiRoot {
     @Override
     public boolean charTyped(int codePoint) {
         return name.type(codePoint);
-    }
-
-    @Override
-    public void tick() {
     }
 
     @Override

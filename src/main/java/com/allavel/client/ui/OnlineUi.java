@@ -6,29 +6,23 @@ import com.allavel.client.core.util.Colors;
 import com.allavel.client.module.impl.OpenWorldModule;
 import com.allavel.client.online.Online;
 import com.allavel.client.platform.Canvas;
-import com.allavel.client.platform.KeyInput;
 import com.allavel.client.platform.LocalWorld;
-import com.allavel.client.platform.UiRoot;
 
 /** The online panel: the launcher bridge, opening the world to others and world backups. */
-public final class OnlineUi implements UiRoot {
+public final class OnlineUi extends UiScreen {
 
     private static final int ROW_H = 34;
 
-    private final Object parent;
-    private final Ui ui = new Ui();
     private final Animation open = new Animation(0, 180);
-    private int width, height;
     private boolean opened;
 
     public OnlineUi(Object parent) {
-        this.parent = parent;
+        super(parent);
     }
 
     @Override
     public void init(int width, int height) {
-        this.width = width;
-        this.height = height;
+        super.init(width, height);
         // init runs again on resize; the open animation starts only the first time.
         if (!opened) {
             opened = true;
@@ -102,50 +96,5 @@ public final class OnlineUi implements UiRoot {
 
     private void backup() {
         if (Online.requestBackup()) Toast.show(T.tr("enzonicclient.online.backup_requested"));
-    }
-
-    private void close() {
-        AllavelClient.platform().setScreen(parent);
-    }
-
-    @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        return ui.dispatchPress(mouseX, mouseY, button);
-    }
-
-    @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        return ui.dispatchRelease();
-    }
-
-    @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button) {
-        return ui.dispatchDrag(mouseX, mouseY);
-    }
-
-    @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double amount) {
-        return ui.dispatchScroll(mouseX, mouseY, amount);
-    }
-
-    @Override
-    public boolean keyPressed(KeyInput key) {
-        // The bridge screen does not close on Escape, so the panel goes back to its parent itself.
-        if (!key.is("key.keyboard.escape")) return false;
-        close();
-        return true;
-    }
-
-    @Override
-    public boolean charTyped(int codePoint) {
-        return false;
-    }
-
-    @Override
-    public void tick() {
-    }
-
-    @Override
-    public void removed() {
     }
 }

@@ -8,7 +8,6 @@ import com.allavel.client.feature.WaypointManager;
 import com.allavel.client.platform.Canvas;
 import com.allavel.client.platform.Game;
 import com.allavel.client.platform.KeyInput;
-import com.allavel.client.platform.UiRoot;
 
 import java.util.List;
 
@@ -16,23 +15,15 @@ import java.util.List;
  * The waypoints of the current world in the player's dimension, with their distance, and a field
  * to add one at the player (the typed name, or the numbered default).
  */
-public final class WaypointsUi implements UiRoot {
+public final class WaypointsUi extends UiScreen {
 
     private static final int ROW_H = 16;
 
-    private final Object parent;
-    private final Ui ui = new Ui();
     private final TextEdit name = new TextEdit(32);
-    private int width, height, scroll;
+    private int scroll;
 
     public WaypointsUi(Object parent) {
-        this.parent = parent;
-    }
-
-    @Override
-    public void init(int width, int height) {
-        this.width = width;
-        this.height = height;
+        super(parent);
     }
 
     @Override
@@ -83,30 +74,6 @@ public final class WaypointsUi implements UiRoot {
         }
     }
 
-    private void close() {
-        AllavelClient.platform().setScreen(parent);
-    }
-
-    @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        return ui.dispatchPress(mouseX, mouseY, button);
-    }
-
-    @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        return ui.dispatchRelease();
-    }
-
-    @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button) {
-        return ui.dispatchDrag(mouseX, mouseY);
-    }
-
-    @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double amount) {
-        return ui.dispatchScroll(mouseX, mouseY, amount);
-    }
-
     @Override
     public boolean keyPressed(KeyInput key) {
         if (key.is("key.keyboard.escape")) close();
@@ -118,13 +85,5 @@ public final class WaypointsUi implements UiRoot {
     @Override
     public boolean charTyped(int codePoint) {
         return name.type(codePoint);
-    }
-
-    @Override
-    public void tick() {
-    }
-
-    @Override
-    public void removed() {
     }
 }

@@ -7,19 +7,16 @@ import com.allavel.client.feature.WorldMapData;
 import com.allavel.client.platform.Canvas;
 import com.allavel.client.platform.Game;
 import com.allavel.client.platform.KeyInput;
-import com.allavel.client.platform.UiRoot;
 
 /**
  * The recorded world map of one dimension: the tiles of {@link WorldMapData}, the waypoints when
  * the module shows them, and the player. Dragging pans, the wheel zooms about the pointer, Escape
  * or the map's open key closes it.
  */
-public final class WorldMapUi implements UiRoot {
+public final class WorldMapUi extends UiScreen {
 
     private static final double MIN_ZOOM = 0.125, MAX_ZOOM = 8;
 
-    private final Object parent;
-    private int width, height;
     /** The block at the centre of the view, and screen pixels per block. */
     private double centerX, centerZ, zoom = 1;
     private String dimension;
@@ -28,7 +25,7 @@ public final class WorldMapUi implements UiRoot {
 
     /** Centred on the player, in the player's dimension. */
     public WorldMapUi(Object parent) {
-        this.parent = parent;
+        super(parent);
         Game game = AllavelClient.game();
         if (game.hasPlayer()) {
             centerX = game.playerX();
@@ -63,12 +60,6 @@ public final class WorldMapUi implements UiRoot {
 
     private int sy(double blockZ) {
         return (int) Math.floor(height / 2.0 + (blockZ - centerZ) * zoom);
-    }
-
-    @Override
-    public void init(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     @Override
@@ -149,20 +140,7 @@ public final class WorldMapUi implements UiRoot {
     public boolean keyPressed(KeyInput key) {
         if (!key.is("key.keyboard.escape") && !AllavelClient.platform().keyDisplayName(key.name)
                 .equals(AllavelClient.modules().worldMap.openKeyName())) return false;
-        AllavelClient.platform().setScreen(parent);
+        close();
         return true;
-    }
-
-    @Override
-    public boolean charTyped(int codePoint) {
-        return false;
-    }
-
-    @Override
-    public void tick() {
-    }
-
-    @Override
-    public void removed() {
     }
 }
