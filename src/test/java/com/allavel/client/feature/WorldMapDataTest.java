@@ -11,6 +11,7 @@ import com.allavel.client.TestClient;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.class_1043;
 import net.minecraft.class_2338;
@@ -18,6 +19,7 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2802;
 import net.minecraft.class_2818;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 import net.minecraft.class_3610;
 import net.minecraft.class_3620;
 
@@ -74,6 +76,18 @@ class WorldMapDataTest {
         Object again = WorldMapData.tile("minecraft:overworld", 0, 0);
         assertNotSame(handle, again);
         assertEquals(0xFF38B27F, pixels(again)[8 * 128 + 3]);
+    }
+
+    @Test
+    void theOpenMapDrawsTheRecordedTileAsAMapTexture() {
+        recordChunk();
+        class_310 mc = class_310.method_1551();
+        mc.window.width = 400;
+        mc.window.height = 300;
+        AllavelClient.modules().worldMap.action(null);
+        class_332 g = new class_332(400, 300);
+        mc.field_1755.method_25394(g, 0, 0, 0);
+        assertEquals(List.of(((Object[]) WorldMapData.tile("minecraft:overworld", 0, 0))[0]), g.images);
     }
 
     @Test

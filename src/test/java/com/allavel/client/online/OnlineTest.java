@@ -10,7 +10,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.allavel.client.AllavelClient;
 import com.allavel.client.TestClient;
 import com.allavel.client.core.bridge.StreamerMask;
+import com.allavel.client.core.waypoint.Waypoint;
+import com.allavel.client.feature.WaypointManager;
 import com.allavel.client.module.impl.StreamerModule;
+import com.allavel.client.platform.CanvasImpl;
+import com.allavel.client.ui.Toast;
 import com.google.gson.JsonObject;
 
 import java.net.InetAddress;
@@ -18,7 +22,9 @@ import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.time.Duration;
 
+import net.minecraft.class_2477;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 import net.minecraft.class_412;
 
 import org.junit.jupiter.api.Test;
@@ -42,6 +48,42 @@ class OnlineTest {
             launcher.send("{\"type\":\"streamer\",\"on\":true}");
             tickUntil(() -> !streamer.name("Alex", "id-1").equals("Alex"));
             assertEquals(StreamerMask.name("id-1"), streamer.name("Alex", "id-1"));
+        }
+    }
+
+    @Test
+    void aFriendComingOnlineShowsAToastWithTheNameMaskedInStreamerMode() throws Exception {
+        try (LauncherSocket launcher = LauncherSocket.start(dir)) {
+            launcher.read();
+            class_2477.instance.strings.put("enzonicclient.online.friend_online", "%s is online");
+            AllavelClient.modules().streamer.setEnabled(true);
+            launcher.send("{\"type\":\"streamer\",\"on\":true}");
+            launcher.send("{\"type\":\"friend\",\"name\":\"Alex\",\"id\":\"id-1\",\"online\":true}");
+            class_332 g = new class_332(400, 300);
+            tickUntil(() -> {
+                Toast.render(new CanvasImpl(g));
+                return g.texts.stream().anyMatch(t -> t.text().equals(StreamerMask.name("id-1") + " is online"));
+            });
+        }
+    }
+
+    @Test
+    void aFriendsWaypointIsAddedOnlyWhileWaypointsAreReceived() throws Exception {
+        try (LauncherSocket launcher = LauncherSocket.start(dir)) {
+            launcher.read();
+            TestClient.enterWorld();
+            AllavelClient.endTick();
+            String waypoint = "{\"type\":\"waypoint\",\"from\":\"Alex\",\"name\":\"%s\",\"x\":1,\"y\":64,\"z\":-2,"
+                    + "\"dimension\":\"minecraft:overworld\"}";
+            launcher.send(waypoint.formatted("Ignored"));
+            launcher.send("{\"type\":\"streamer\",\"on\":true}");
+            tickUntil(Online::launcherStreamer);
+            AllavelClient.modules().waypoints.setEnabled(true);
+            launcher.send(waypoint.formatted("Base"));
+            tickUntil(() -> !WaypointManager.all().isEmpty());
+            Waypoint w = WaypointManager.all().get(0);
+            assertEquals("Base 1 64 -2", w.name + " " + w.x + " " + w.y + " " + w.z);
+            assertEquals(1, WaypointManager.all().size());
         }
     }
 

@@ -10,8 +10,12 @@ import com.allavel.client.AllavelClient;
 import com.allavel.client.TestClient;
 import com.allavel.client.core.hud.Anchor;
 import com.allavel.client.core.hud.HudPlacement;
+import com.allavel.client.core.hud.Rect;
+import com.allavel.client.feature.WaypointManager;
 import com.allavel.client.module.HudModule;
 import com.allavel.client.module.impl.HudProfilesModule;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -82,12 +86,38 @@ class ScreensTest {
         assertSame(parent, screen());
     }
 
-    /** WaypointManager is still a stand-in scaffold here: only the screen's own part is tried. */
     @Test
-    void theWaypointsScreenOpensFromItsModuleAndEscapeReturns() {
+    void aPanelDraggedInTheEditorTakesTheNearestAnchorScalesOnTheWheelAndIsSavedOnLeaving() throws Exception {
+        // The music panel, which draws through the shared panel helper like the others.
+        HudModule music = AllavelClient.modules().music;
+        music.setEnabled(true);
+        pressMenuKey();
+        class_332.Text edit = text(render(0, 0), "Edit HUD");
+        click(edit.x(), edit.y(), 0);
+        frame(0, 0);
+        Rect b = music.bounds();
+        // Grabbed 2 px into the panel and dropped 10 px in from the bottom-right corner.
+        drag(b.x() + 2, b.y() + 2, W - 10 - b.w() + 2, H - 10 - b.h() + 2);
+        assertEquals(new HudPlacement(Anchor.BOTTOM_RIGHT, -10, -10, 1.0), music.placement());
+        frame(W - 12, H - 12);
+        screen().method_25401(W - 12, H - 12, 1);
+        assertEquals(1.1, music.placement().scale(), 1e-9);
+        key(256, 0);
+        JsonObject saved = JsonParser.parseString(Files.readString(dir.resolve("enzonicclient/config.json"))).getAsJsonObject();
+        assertEquals(music.placement(), HudPlacement.read(saved.getAsJsonObject("music").get("placement")));
+    }
+
+    @Test
+    void theWaypointsScreenAddsOneAtThePlayerAndListsIt() {
+        AllavelClient.endTick();
         class_437 parent = new class_433();
         AllavelClient.modules().waypoints.action(parent);
         assertTrue(drawn(render(0, 0), "No waypoints in this dimension"));
+        type("Home");
+        class_332.Text add = text(render(0, 0), "Add here");
+        click(add.x(), add.y(), 0);
+        assertEquals("Home", WaypointManager.in("minecraft:overworld").get(0).name);
+        assertTrue(drawn(render(0, 0), "Home"));
         key(256, 0);
         assertSame(parent, screen());
     }
