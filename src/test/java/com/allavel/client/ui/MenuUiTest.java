@@ -37,6 +37,7 @@ class MenuUiTest {
         TestClient.enterWorld();
         pressMenuKey();
         assertInstanceOf(BridgeScreen.class, screen());
+        render(0, 0); // lets the open animation end before the test clicks
     }
 
     @Test
