@@ -32,7 +32,7 @@ public final class ServerModule extends HudModule {
         String motd = game.serverMotd();
         // The message of the day names the server too, so it goes with the address.
         if (motd != null && !streamer.hidesServer()) {
-            for (String line : motd.replaceAll("\u00A7.", "").split("\n")) {
+            for (String line : ChatModule.stripFormatting(motd).split("\n")) {
                 if (!line.isBlank()) rows.add(new String[]{Draw.ellipsize(line.trim(), 200)});
             }
         }
