@@ -11,6 +11,7 @@ import com.allavel.client.module.impl.FreelookModule;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
+import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_642;
 
@@ -37,6 +38,16 @@ class FairPlayManagerTest {
         assertFalse(freelook.active());
         // A payload that is not a policy leaves the last one in force.
         Hooks.fairPlayPayload("enzonicclient:fairplay", "freelook".getBytes(StandardCharsets.UTF_8));
+        AllavelClient.endTick();
+        assertFalse(freelook.active());
+        // A player's chat line holding the marker changes nothing; the server's raw line does.
+        Hooks.chatMessage(class_2561.method_43470("<Mallory> enzonicclient:fairplay {}"));
+        AllavelClient.endTick();
+        assertFalse(freelook.active());
+        Hooks.chatMessage(class_2561.method_43470("\u00a7r\u00a77enzonicclient:fairplay {}"));
+        AllavelClient.endTick();
+        assertTrue(freelook.active());
+        Hooks.chatMessage(class_2561.method_43470("enzonicclient:fairplay {\"freelook\":false}"));
         AllavelClient.endTick();
         assertFalse(freelook.active());
 

@@ -10,9 +10,11 @@ import java.util.List;
 
 /**
  * The fair-play policy a server may send: which client features it allows. It comes as a
- * payload on one of {@link #CHANNELS}, or as a chat line holding {@code enzonicclient:fairplay}
- * and the same JSON, e.g. {@code {"freelook":false,"soundradar":false,"worldmap":false}}. A
- * missing key means the feature is allowed.
+ * payload on one of {@link #CHANNELS}, or as a chat line whose raw text, after any leading
+ * formatting codes ({@code §} and one character), begins with {@code enzonicclient:fairplay} and
+ * holds the same JSON, e.g. {@code {"freelook":false,"soundradar":false,"worldmap":false}}. The
+ * marker anywhere else (a player's message, {@code <Name> ...}) counts for nothing. A missing key
+ * means the feature is allowed.
  */
 public final class FairPlay {
     public static final String[] CHANNELS = {"enzonicclient:fairplay"};
@@ -30,8 +32,10 @@ public final class FairPlay {
 
     /** The policy in a raw chat line, or null when the line holds no valid one. */
     public static Policy fromChat(String raw) {
-        int at = raw == null ? -1 : raw.indexOf(MARKER);
-        if (at < 0) return null;
+        if (raw == null) return null;
+        int at = 0;
+        while (raw.startsWith("\u00a7", at)) at += 2;
+        if (!raw.startsWith(MARKER, at)) return null;
         String rest = raw.substring(at + MARKER.length());
         int open = rest.indexOf('{');
         int close = rest.lastIndexOf('}');
