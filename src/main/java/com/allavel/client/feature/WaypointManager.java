@@ -107,9 +107,9 @@ public final class WaypointManager {
         return w;
     }
 
-    /** False when the waypoint is refused: outside a world, unnamed, or the same name at the same block. */
+    /** False when the waypoint is refused: outside a world, unnamed or blank, or the same name at the same block. */
     public static boolean add(Waypoint waypoint) {
-        if (key == null || waypoint.name == null || waypoint.dimension == null) return false;
+        if (key == null || waypoint.name == null || waypoint.name.isBlank() || waypoint.dimension == null) return false;
         for (Waypoint w : waypoints) {
             if (w.x == waypoint.x && w.y == waypoint.y && w.z == waypoint.z
                     && w.dimension.equals(waypoint.dimension) && w.name.equals(waypoint.name)) return false;
@@ -117,6 +117,11 @@ public final class WaypointManager {
         waypoints.add(waypoint);
         save();
         return true;
+    }
+
+    /** Drops a waypoint of this world and saves at once. */
+    public static void remove(Waypoint waypoint) {
+        if (waypoints.remove(waypoint)) save();
     }
 
     /** Whether a world is loaded to keep waypoints for. */

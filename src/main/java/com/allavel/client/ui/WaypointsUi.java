@@ -12,8 +12,8 @@ import com.allavel.client.platform.KeyInput;
 import java.util.List;
 
 /**
- * The waypoints of the current world in the player's dimension, with their distance, and a field
- * to add one at the player (the typed name, or the numbered default).
+ * The waypoints of the current world in the player's dimension, with their distance and a control
+ * to remove each, and a field to add one at the player (the typed name, or the numbered default).
  */
 public final class WaypointsUi extends UiScreen {
 
@@ -52,9 +52,10 @@ public final class WaypointsUi extends UiScreen {
                 String dist = Math.round(wp.distanceTo(game.playerX(), game.playerY(), game.playerZ())) + "m";
                 String pos = wp.x + " " + wp.y + " " + wp.z;
                 int dw = Draw.textWidth(dist), pw = Draw.textWidth(pos);
-                c.text(dist, x + w - dw - 4, ry + 4, ui.textCol(Widgets.ACCENT), false);
-                c.text(pos, x + w - dw - pw - 16, ry + 4, ui.textCol(Widgets.MUTED), false);
-                c.text(Draw.ellipsize(wp.name, w - dw - pw - 36), x + 14, ry + 4, ui.textCol(Widgets.TEXT), false);
+                c.text(dist, x + w - dw - 16, ry + 4, ui.textCol(Widgets.ACCENT), false);
+                c.text(pos, x + w - dw - pw - 28, ry + 4, ui.textCol(Widgets.MUTED), false);
+                c.text(Draw.ellipsize(wp.name, w - dw - pw - 48), x + 14, ry + 4, ui.textCol(Widgets.TEXT), false);
+                Widgets.iconButton(ui, "remove:" + list.indexOf(wp), x + w - 8, ry + 4, 8, "close", () -> WaypointManager.remove(wp));
             }
             ry += ROW_H;
         }

@@ -52,6 +52,7 @@ class WaypointManagerTest {
         Waypoint home = WaypointManager.atPlayer(AllavelClient.game(), "Home");
         assertTrue(WaypointManager.add(home));
         assertFalse(WaypointManager.add(WaypointManager.atPlayer(AllavelClient.game(), "Home")));
+        assertFalse(WaypointManager.add(WaypointManager.atPlayer(AllavelClient.game(), " ")));
         assertTrue(Files.exists(file()));
 
         leaveAndEnter();

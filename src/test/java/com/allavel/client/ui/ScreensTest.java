@@ -108,7 +108,7 @@ class ScreensTest {
     }
 
     @Test
-    void theWaypointsScreenAddsOneAtThePlayerAndListsIt() {
+    void theWaypointsScreenAddsOneAtThePlayerListsItAndRemovesItForGood() {
         AllavelClient.endTick();
         class_437 parent = new class_433();
         AllavelClient.modules().waypoints.action(parent);
@@ -117,9 +117,18 @@ class ScreensTest {
         class_332.Text add = text(render(0, 0), "Add here");
         click(add.x(), add.y(), 0);
         assertEquals("Home", WaypointManager.in("minecraft:overworld").get(0).name);
-        assertTrue(drawn(render(0, 0), "Home"));
+        class_332.Text home = text(render(0, 0), "Home");
+        // The row's remove control ends 10 px inside the 360 px panel's right edge.
+        click(W / 2 + 180 - 10 - 4, home.y() + 4, 0);
+        assertTrue(drawn(render(0, 0), "No waypoints in this dimension"));
         key(256, 0);
         assertSame(parent, screen());
+        class_310.method_1551().field_1687 = null;
+        AllavelClient.endTick();
+        TestClient.enterWorld();
+        AllavelClient.endTick();
+        assertTrue(WaypointManager.available());
+        assertTrue(WaypointManager.all().isEmpty());
     }
 
     @Test
