@@ -7,15 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.allavel.client.core.config.BoolSetting;
+import com.allavel.client.core.config.KeySetting;
 import com.allavel.client.core.config.NumberSetting;
 import com.allavel.client.core.info.SoundRadar;
+import com.allavel.client.input.Keys;
 import com.allavel.client.module.ModuleRegistry;
 import com.allavel.client.module.impl.VisualsModule;
 import com.allavel.client.platform.CanvasImpl;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.class_1703;
+import net.minecraft.class_1713;
 import net.minecraft.class_1735;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -156,6 +160,40 @@ class MixinHooksTest {
         assertFalse(Hooks.screenKey("key.keyboard.f5", false));
         assertTrue(Hooks.screenKey("key.keyboard.escape", false));
         assertFalse(Hooks.screenChar('d'));
+    }
+
+    /** A key held over a tick, with the character it types (0 for none), as the input mixins report it. */
+    private static void typeKey(String name, int codePoint) {
+        Hooks.onKey(name, true);
+        Hooks.screenKey(name, false);
+        if (codePoint != 0) Hooks.screenChar(codePoint);
+        AllavelClient.endTick();
+        Hooks.onKey(name, false);
+    }
+
+    @Test
+    void aContainerKeyTypedIntoTheFocusedSearchBoxOnlyChangesTheQuery() {
+        ModuleRegistry m = start();
+        class_476 chest = openChest();
+        m.containerSearch.setEnabled(true);
+        m.containers.setEnabled(true);
+        TestClient.<KeySetting>setting(m.containers, "takeAllKey").set("key.keyboard.k");
+        List<class_636.Click> clicks = class_310.method_1551().field_1761.clicks;
+        assertTrue(Hooks.screenKey("key.keyboard.f", true));
+        AllavelClient.endTick();
+        typeKey("key.keyboard.k", 'k');
+        assertTrue(clicks.isEmpty());
+        // Shift is typed into nothing and still counts, for shift-clicks.
+        Hooks.onKey("key.keyboard.left.shift", true);
+        assertTrue(Keys.isShiftDown());
+        Hooks.onKey("key.keyboard.left.shift", false);
+        class_332 g = new class_332(320, 240);
+        m.containerSearch.render(chest, new CanvasImpl(g), 0, 0);
+        assertTrue(g.texts.stream().anyMatch(t -> t.text().equals("k")));
+        typeKey("key.keyboard.escape", 0);
+        typeKey("key.keyboard.k", 'k');
+        AllavelClient.endTick();
+        assertEquals(List.of(new class_636.Click(0, 0, 0, class_1713.field_7794)), clicks);
     }
 
     @Test

@@ -19,6 +19,8 @@ public final class Keys {
     private static final Map<String, Integer> presses = new HashMap<>();
     /** Presses made with no screen open. */
     private static final Map<String, Integer> inGame = new HashMap<>();
+    /** Set while a text field takes typed input. */
+    private static boolean typing;
 
     private Keys() {}
 
@@ -30,9 +32,16 @@ public final class Keys {
             down.remove(name);
             return;
         }
+        // A key typed into a text field is no module key press; Shift still counts for shift-clicks.
+        if (typing && name.startsWith("key.keyboard.") && !name.endsWith(".shift")) return;
         down.add(name);
         presses.merge(name, 1, Integer::sum);
         if (AllavelClient.platform().currentScreen() == null) inGame.merge(name, 1, Integer::sum);
+    }
+
+    /** Told by the platform whenever a text field starts or stops wanting typed input. */
+    public static void textInput(boolean on) {
+        typing = on;
     }
 
     /** Whether the key is physically down; false for null and the unbound name. */

@@ -1,6 +1,7 @@
 package com.allavel.client.platform;
 
 import com.allavel.client.core.text.Clipboard;
+import com.allavel.client.input.Keys;
 
 import java.util.List;
 
@@ -74,6 +75,8 @@ public interface Platform {
         };
     }
 
-    /** Whether a text field wants text input; this version needs no switch. */
-    default void textInput(boolean on) {}
+    /** Whether a text field wants text input; while it does, key presses count for no module key. */
+    default void textInput(boolean on) {
+        Keys.textInput(on);
+    }
 }
