@@ -12,6 +12,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.locks.LockSupport;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
@@ -105,6 +106,7 @@ public final class Start {
             for (Runnable task; (task = mc.tasks.poll()) != null; ) task.run();
             if (mc.field_1755 != null) mc.field_1755.method_25393();
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
+            LockSupport.parkNanos(50_000_000L); // 20 ticks a second, as the game runs
         }
     }
 

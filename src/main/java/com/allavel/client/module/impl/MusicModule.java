@@ -50,7 +50,7 @@ public final class MusicModule extends HudModule {
     private static final String USER_AGENT = AllavelClient.MOD_ID + "/" + AllavelClient.version();
 
     private final ChoiceSetting source = setting(new ChoiceSetting("musicSource", GAME, GAME, FOLDER, RADIO, SYSTEM));
-    private final StringSetting folderPath = setting(new StringSetting("musicFolder", ""));
+    private final StringSetting folderPath = setting(new StringSetting("musicFolder", System.getProperty("user.home") + "/Music"));
     private final KeySetting playPauseKey = setting(new KeySetting("musicPlayPause", KeySetting.UNBOUND));
     private final KeySetting nextKey = setting(new KeySetting("musicNext", KeySetting.UNBOUND));
     private final KeySetting previousKey = setting(new KeySetting("musicPrevious", KeySetting.UNBOUND));

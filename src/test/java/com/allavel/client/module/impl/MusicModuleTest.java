@@ -31,6 +31,7 @@ import net.minecraft.class_3298;
 import net.minecraft.class_3414;
 import net.minecraft.class_5195;
 import net.minecraft.class_6880;
+import standin.RecordingMixer;
 
 import static com.allavel.client.core.folder.RecordingSink.await;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -136,13 +137,14 @@ class MusicModuleTest {
         music.shutdownExternal();
     }
 
-    /** The client started with the music module on the source, a folder and two bound keys; not yet ticked. */
+    /** The client started with the music module on the source, the default folder and two bound keys; not yet ticked. */
     private MusicModule client(String source) {
+        // The folder's default is the user's Music folder.
+        System.setProperty("user.home", dir.toString());
         TestClient.start(dir.resolve("config"));
         TestClient.enterWorld();
         MusicModule music = AllavelClient.modules().music;
         TestClient.<Setting<String>>setting(music, "musicSource").set(source);
-        TestClient.<Setting<String>>setting(music, "musicFolder").set(dir.toString());
         TestClient.<Setting<String>>setting(music, "musicPlayPause").set(PLAY);
         TestClient.<Setting<String>>setting(music, "musicNext").set(NEXT);
         music.setEnabled(true);
@@ -180,7 +182,7 @@ class MusicModuleTest {
 
     private void copy(String name) throws IOException {
         try (InputStream in = getClass().getResourceAsStream("/media/" + name)) {
-            Files.copy(in, dir.resolve(name));
+            Files.copy(in, Files.createDirectories(dir.resolve("Music")).resolve(name));
         }
     }
 }

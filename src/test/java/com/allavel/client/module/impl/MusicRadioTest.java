@@ -8,6 +8,7 @@ import com.allavel.client.core.radio.RadioClient;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.RadioStation;
+import standin.RecordingMixer;
 
 import java.io.InputStream;
 import java.net.InetAddress;

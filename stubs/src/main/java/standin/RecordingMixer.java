@@ -1,4 +1,6 @@
-package com.allavel.client.module.impl;
+// Stand-in for a sound device, which this machine lacks: found by Java Sound through its provider
+// seam (META-INF/services beside it), present with -Dstandin.audio=true or when a test switches it on.
+package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
@@ -7,15 +9,11 @@ import javax.sound.sampled.Mixer;
 import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.spi.MixerProvider;
 
-/**
- * An audio device for tests, found by Java Sound through its provider seam: its lines keep what
- * they are given, taking as long as it would play. Absent until a test makes it present, so the
- * machine has no audio device otherwise.
- */
+/** Its lines keep what they are given, taking as long as it would play. */
 public final class RecordingMixer extends MixerProvider {
-    static volatile boolean present;
-    static final ByteArrayOutputStream written = new ByteArrayOutputStream();
-    static volatile int flushes;
+    public static volatile boolean present = Boolean.getBoolean("standin.audio");
+    public static final ByteArrayOutputStream written = new ByteArrayOutputStream();
+    public static volatile int flushes;
     private static final Mixer.Info INFO = new Mixer.Info("Recording", "test", "keeps what it plays", "1") { };
 
     @Override
