@@ -64,6 +64,7 @@ public final class ContainerSearchModule extends com.allavel.client.module.Modul
     protected void onToggle(boolean enabled) {
         focused = false;
         screen = null; // rebind on next use
+        layout = null; // so text input is not wanted once the screen closes
     }
 
     @Override
