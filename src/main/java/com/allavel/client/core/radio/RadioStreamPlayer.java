@@ -191,7 +191,7 @@ public final class RadioStreamPlayer {
                 if (held) { sink.resume(); held = false; }
                 if (moved(playing)) { sink.flush(); return; }
                 int n;
-                try { n = dec.read(buf); } catch (IOException | RuntimeException e) { return; }
+                try { n = dec.read(buf); } catch (IOException | RuntimeException e) { lastKey = null; forget(playing.streamUrl); failed(); return; }
                 if (n < 0) {
                     if (live()) sink.drain();
                     return;
