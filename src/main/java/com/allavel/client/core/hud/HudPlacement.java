@@ -145,7 +145,8 @@ public final class HudPlacement {
 
     @Override
     public int hashCode() {
-        return Objects.hash(this.anchor, this.offsetX, this.offsetY, this.scale);
+        // Adding 0.0 turns -0.0 into 0.0, which equals treats as the same offset.
+        return Objects.hash(this.anchor, this.offsetX + 0.0, this.offsetY + 0.0, this.scale);
     }
 
     @Override
