@@ -60,7 +60,7 @@ public final class MenuUi implements UiRoot {
         this.width = width;
         this.height = height;
         // The picker was placed using the old screen size, so it is dropped on every re-init.
-        this.picker = null; // geometry changed
+        this.picker = null;
         // init can run again on resize; the open animation and the log line happen only on the
         // first call.
         if (!opened) {
@@ -179,8 +179,8 @@ public final class MenuUi implements UiRoot {
 
     private void header(int px, int py, int pw) {
         Canvas c = ui.c;
-        c.icon("logo", px + 10, py + 8, 14, ui.col(0xFF22C55E));
-        c.text(T.tr("enzonicclient.name"), px + 29, py + 11, ui.textCol(0xFFF5F5F5), false);
+        c.icon("logo", px + 10, py + 8, 14, ui.col(Widgets.ACCENT));
+        c.text(T.tr("enzonicclient.name"), px + 29, py + 11, ui.textCol(Widgets.TEXT), false);
         int right = px + pw - 10;
         Widgets.iconButton(ui, "general", right - 12, py + 9, 12, "gear", this::openGeneral);
         right -= 22;
@@ -218,26 +218,26 @@ public final class MenuUi implements UiRoot {
         String search = field.text();
         Canvas c = ui.c;
         boolean active = !search.isEmpty();
-        Draw.roundBox(c, x, y, x + w, y + 16, 3, ui.col(0xFF161616),
-                ui.col(active ? 0xFF15803D : 0xFF2A2A2A));
-        c.icon("search", x + 4, y + 4, 8, ui.col(0xFF6B6B6B));
+        Draw.roundBox(c, x, y, x + w, y + 16, 3, ui.col(Widgets.FIELD),
+                ui.col(active ? 0xFF15803D : Widgets.EDGE));
+        c.icon("search", x + 4, y + 4, 8, ui.col(Widgets.DIM));
         int textX = x + 16;
         int maxW = w - 20;
         // ui.now is in nanoseconds, so the caret is on for about 530 ms, then off for 530 ms.
         boolean caretOn = ui.now / 530_000_000L % 2L == 0L;
         if (search.isEmpty()) {
-            if (caretOn) c.fill(textX, y + 3, textX + 1, y + 13, ui.col(0xFF22C55E)); // caret
+            if (caretOn) c.fill(textX, y + 3, textX + 1, y + 13, ui.col(Widgets.ACCENT)); // caret
             c.text(Draw.ellipsize(T.tr(hint), maxW - 3), textX + 3, y + 4,
-                    ui.textCol(0xFF6B6B6B), false);
+                    ui.textCol(Widgets.DIM), false);
         } else {
             // Long queries scroll so the text end (where typing happens) stays visible.
             String shown = search;
             while (Draw.textWidth(shown) > maxW - 2 && shown.length() > 1) shown = shown.substring(1);
             if (field.selected())
                 c.fill(textX - 1, y + 2, textX + Draw.textWidth(shown) + 1, y + 14, ui.col(0xFF15803D));
-            c.text(shown, textX, y + 4, ui.textCol(0xFFF5F5F5), false);
+            c.text(shown, textX, y + 4, ui.textCol(Widgets.TEXT), false);
             int caret = textX + Draw.textWidth(shown) + 1;
-            if (caretOn && !field.selected()) c.fill(caret, y + 3, caret + 1, y + 13, ui.col(0xFF22C55E));
+            if (caretOn && !field.selected()) c.fill(caret, y + 3, caret + 1, y + 13, ui.col(Widgets.ACCENT));
             Widgets.iconButton(ui, clearId, x + w - 11, y + 4, 8, "close", field::clear);
         }
     }
@@ -308,7 +308,7 @@ public final class MenuUi implements UiRoot {
 
         if (list.isEmpty()) {
             Draw.centeredText(c, T.tr("enzonicclient.ui.no_results", search.text().trim()),
-                    x + w / 2, top + viewH / 2 - 4, ui.textCol(0xFFA3A3A3), false);
+                    x + w / 2, top + viewH / 2 - 4, ui.textCol(Widgets.MUTED), false);
             return;
         }
 
@@ -333,8 +333,8 @@ public final class MenuUi implements UiRoot {
         double t = ui.anim("chip:" + label, active ? 1 : hover ? 0.5 : 0, 120);
         Draw.roundRect(ui.c, x, y, x + w, y + 14, 3,
                 ui.col(Colors.lerp(0x262626, 0xFF262626, t)));
-        ui.c.text(label, x + 6, y + 3, ui.textCol(Colors.lerp(0xFFA3A3A3, 0xFFF5F5F5, t)), false);
-        if (active) ui.c.fill(x + 6, y + 13, x + w - 6, y + 14, ui.col(0xFF22C55E));
+        ui.c.text(label, x + 6, y + 3, ui.textCol(Colors.lerp(Widgets.MUTED, Widgets.TEXT, t)), false);
+        if (active) ui.c.fill(x + 6, y + 13, x + w - 6, y + 14, ui.col(Widgets.ACCENT));
         ui.click(x, y, w, 14, b -> {
             filter = cat;
             gridScroll.snapTo(0);
@@ -351,18 +351,18 @@ public final class MenuUi implements UiRoot {
         double hv = ui.anim("card:" + m.id(), hover ? 1 : 0, 120);
         double en = ui.anim("card-on:" + m.id(), m.enabled() ? 1 : 0, 160);
 
-        int fill = Colors.lerp(0xFF161616, 0xFF1F1F1F, hv);
-        int border = Colors.lerp(Colors.lerp(0xFF2A2A2A, 0xFF4A4A4A, hv), 0xFF15803D, en * 0.7);
+        int fill = Colors.lerp(Widgets.FIELD, 0xFF1F1F1F, hv);
+        int border = Colors.lerp(Colors.lerp(Widgets.EDGE, 0xFF4A4A4A, hv), 0xFF15803D, en * 0.7);
         Draw.roundBox(c, x, y, x + w, y + CARD_H, 4, ui.col(fill), ui.col(border));
 
-        c.icon(m.icon(), x + w / 2 - 8, y + 9, 16, ui.col(Colors.lerp(0xFFA3A3A3, 0xFF22C55E, en)));
+        c.icon(m.icon(), x + w / 2 - 8, y + 9, 16, ui.col(Colors.lerp(Widgets.MUTED, Widgets.ACCENT, en)));
         Draw.centeredText(c, Draw.ellipsize(m.name(), w - 8), x + w / 2, y + 30,
-                ui.textCol(0xFFF5F5F5), false);
+                ui.textCol(Widgets.TEXT), false);
         if (m.beta()) betaTag(x + w - 4 - betaWidth(), y + 4);
 
         // Bottom row: settings (left), toggle (right).
         int rowY = y + CARD_H - 15;
-        c.fill(x + 1, rowY - 3, x + w - 1, rowY - 2, ui.col(0xFF2A2A2A));
+        c.fill(x + 1, rowY - 3, x + w - 1, rowY - 2, ui.col(Widgets.EDGE));
         if (visible) ui.click(x, y, w, CARD_H, b -> {
             // Button 1 opens the settings page; any other button toggles the module.
             if (b == 1) openSettings(m);
@@ -370,7 +370,7 @@ public final class MenuUi implements UiRoot {
         });
         if (visible) Widgets.iconButton(ui, "gear:" + m.id(), x + 6, rowY + 1, 9, "gear",
                 () -> openSettings(m));
-        else c.icon("gear", x + 6, rowY + 1, 9, ui.col(0xFFA3A3A3));
+        else c.icon("gear", x + 6, rowY + 1, 9, ui.col(Widgets.MUTED));
         // Outside the list area the toggle is drawn but not interactive.
         if (visible) Widgets.toggle(ui, "card:" + m.id(), x + w - 20 - 6, rowY + 1,
                 m.enabled(), m::toggle);
@@ -407,14 +407,13 @@ public final class MenuUi implements UiRoot {
     private void keys(int x, int y, int w, int bottom) {
         Canvas c = ui.c;
         Widgets.iconButton(ui, "back", x + 2, y + 2, 10, "back", this::back);
-        c.text(T.tr("enzonicclient.ui.keybinds"), x + 20, y + 3, ui.textCol(0xFFF5F5F5), false);
+        c.text(T.tr("enzonicclient.ui.keybinds"), x + 20, y + 3, ui.textCol(Widgets.TEXT), false);
         int sw = Math.min(160, w - 20 - Draw.textWidth(T.tr("enzonicclient.ui.keybinds")) - 12);
         if (sw >= 60)
             searchBox(x + w - sw, y, sw, keySearch, "enzonicclient.ui.search_keys", "clearkeysearch");
 
         // Gather every key bind: General first, then each module.
         String q = keySearch.text().trim().toLowerCase(Locale.ROOT);
-        // General is added first so its binds list above all module binds.
         List<Object[]> rows = new java.util.ArrayList<>(); // {state, setting, label}
         List<ModuleState> states = new java.util.ArrayList<>();
         states.add(AllavelClient.modules().general.state);
@@ -453,7 +452,7 @@ public final class MenuUi implements UiRoot {
         ui.interactive = savedInteractive && ui.my >= top && ui.my < listBottom;
         if (rows.isEmpty())
             c.text(T.tr("enzonicclient.ui.keybinds.none"), x + 6, top + 6,
-                    ui.textCol(0xFF6B6B6B), false);
+                    ui.textCol(Widgets.DIM), false);
         int rowY = top - scroll;
         for (Object[] r : rows) {
             if (rowY + ROW_H >= top && rowY <= listBottom) {
@@ -464,7 +463,7 @@ public final class MenuUi implements UiRoot {
                 double t = ui.anim("row:" + id, hover ? 1 : 0, 100);
                 if (t > 0) Draw.roundRect(c, x, rowY + 1, x + w, rowY + ROW_H - 1, 3,
                         ui.col(Colors.fade(0xFF1F1F1F, t)));
-                c.text(Draw.ellipsize((String) r[2], w - 100), x + 6, rowY + 6, ui.textCol(0xFFF5F5F5), false);
+                c.text(Draw.ellipsize((String) r[2], w - 100), x + 6, rowY + 6, ui.textCol(Widgets.TEXT), false);
                 Widgets.keybind(ui, id, x + w - 86, rowY + 6, 80, k, listening == k,
                         () -> listening = listening != k && cancelled != k ? k : null);
             }
@@ -497,19 +496,18 @@ public final class MenuUi implements UiRoot {
         Widgets.iconButton(ui, "back", x + 2, y + 2, 10, "back", this::back);
         if (!generalView)
             c.icon(selected.icon(), x + 20, y, 14,
-                    ui.col(selected.enabled() ? 0xFF22C55E : 0xFFA3A3A3));
+                    ui.col(selected.enabled() ? Widgets.ACCENT : Widgets.MUTED));
         int titleX = x + (generalView ? 20 : 40);
-        c.text(title, titleX, y + 3, ui.textCol(0xFFF5F5F5), false);
+        c.text(title, titleX, y + 3, ui.textCol(Widgets.TEXT), false);
         if (!generalView && selected.beta())
             betaTag(titleX + Draw.textWidth(title) + 6, y + 1);
         if (!generalView) Widgets.toggle(ui, "settings:" + selected.id(), x + w - 20 - 2, y + 2,
                 selected.enabled(), selected::toggle);
-        c.text(Draw.ellipsize(desc, w - 4), x + 2, y + 18, ui.textCol(0xFFA3A3A3), false);
+        c.text(Draw.ellipsize(desc, w - 4), x + 2, y + 18, ui.textCol(Widgets.MUTED), false);
 
         int top = y + 32;
         int listBottom = bottom - 20;
 
-        // Regular settings first (text settings left out), HUD style settings last.
         List<Setting<?>> ordered = new java.util.ArrayList<>();
         // Text settings are left out of this first pass, and style keys are held back for the
         // second so they always come last. Hidden settings never show.
@@ -538,7 +536,7 @@ public final class MenuUi implements UiRoot {
         // Crosshair: live preview.
         if (crosshairPreview) {
             Draw.roundBox(c, x, rowY + 2, x + w, rowY + previewH - 4, 3,
-                    ui.col(0xFF3A4A3A), ui.col(0xFF2A2A2A));
+                    ui.col(0xFF3A4A3A), ui.col(Widgets.EDGE));
             AllavelClient.modules().crosshair.drawAt(c, x + w / 2, rowY + previewH / 2 - 1);
             rowY += previewH;
         }
@@ -581,7 +579,7 @@ public final class MenuUi implements UiRoot {
         double t = ui.anim("row:" + id, hover ? 1 : 0, 100);
         if (t > 0) Draw.roundRect(c, x, y + 1, x + w, y + ROW_H - 1, 3,
                 ui.col(Colors.fade(0xFF1F1F1F, t)));
-        c.text(T.setting(s.key()), x + 6, y + 6, ui.textCol(0xFFF5F5F5), false);
+        c.text(T.setting(s.key()), x + 6, y + 6, ui.textCol(Widgets.TEXT), false);
 
         int right = x + w - 6;
         int cy = y + 6;
@@ -612,12 +610,12 @@ public final class MenuUi implements UiRoot {
     private void footer(int px, int y, int pw) {
         Canvas c = ui.c;
         c.text(T.tr("enzonicclient.ui.version", AllavelClient.version()), px + 10, y + 2,
-                ui.textCol(0xFF6B6B6B), false);
+                ui.textCol(Widgets.DIM), false);
         if (AllavelClient.launchedByLauncher()) {
             String label = T.tr("enzonicclient.ui.launcher");
             int lx = px + pw - 10 - Draw.textWidth(label);
-            Draw.circle(c, lx - 6, y + 6, 2, ui.col(0xFF22C55E));
-            c.text(label, lx, y + 2, ui.textCol(0xFFA3A3A3), false);
+            Draw.circle(c, lx - 6, y + 6, 2, ui.col(Widgets.ACCENT));
+            c.text(label, lx, y + 2, ui.textCol(Widgets.MUTED), false);
         }
     }
 
@@ -674,7 +672,7 @@ public final class MenuUi implements UiRoot {
             // rejected by isValid leave it unchanged. The key is consumed, so Escape here does not
             // also leave the page.
             if (key.is("key.keyboard.backspace") || key.is("key.keyboard.delete"))
-                listening.set("key.keyboard.unknown");
+                listening.set(KeySetting.UNBOUND);
             else if (!key.is("key.keyboard.escape") && KeySetting.isValid(key.name))
                 listening.set(key.name);
             listening = null;

@@ -43,12 +43,12 @@ public final class OnlineUi extends UiScreen {
         Draw.roundBox(c, px, py, px + pw, py + ph, 6, ui.col(0xF20C0C0C), ui.col(0xFF262626));
 
         Widgets.iconButton(ui, "back", px + 10, py + 10, 10, "back", this::close);
-        c.text(T.tr("enzonicclient.online.title"), px + 28, py + 11, ui.textCol(0xFFF5F5F5), false);
+        c.text(T.tr("enzonicclient.online.title"), px + 28, py + 11, ui.textCol(Widgets.TEXT), false);
         boolean bridge = Online.hasBridge();
         String state = T.tr(bridge ? "enzonicclient.online.connected" : "enzonicclient.online.no_launcher");
         int sx = px + pw - 10 - Draw.textWidth(state);
-        Draw.circle(c, sx - 6, py + 15, 2, ui.col(bridge ? 0xFF22C55E : 0xFF6B6B6B));
-        c.text(state, sx, py + 11, ui.textCol(0xFFA3A3A3), false);
+        Draw.circle(c, sx - 6, py + 15, 2, ui.col(bridge ? Widgets.ACCENT : Widgets.DIM));
+        c.text(state, sx, py + 11, ui.textCol(Widgets.MUTED), false);
 
         LocalWorld world = AllavelClient.platform().localWorld();
         // No folder means no singleplayer world is open: there is nothing to open or back up.
@@ -74,11 +74,11 @@ public final class OnlineUi extends UiScreen {
                      Runnable action) {
         Canvas c = ui.c;
         double hv = ui.anim("row:" + id, enabled && ui.hover(x, y, w, ROW_H) ? 1 : 0, 120);
-        Draw.roundBox(c, x, y, x + w, y + ROW_H, 4, ui.col(Colors.lerp(0xFF161616, 0xFF1F1F1F, hv)),
-                ui.col(Colors.lerp(0xFF2A2A2A, 0xFF4A4A4A, hv)));
-        c.icon(icon, x + 9, y + 9, 16, ui.col(enabled ? 0xFF22C55E : 0xFF6B6B6B));
-        c.text(Draw.ellipsize(title, w - 40), x + 34, y + 7, ui.textCol(enabled ? 0xFFF5F5F5 : 0xFF6B6B6B), false);
-        c.text(Draw.ellipsize(sub, w - 40), x + 34, y + 19, ui.textCol(0xFFA3A3A3), false);
+        Draw.roundBox(c, x, y, x + w, y + ROW_H, 4, ui.col(Colors.lerp(Widgets.FIELD, 0xFF1F1F1F, hv)),
+                ui.col(Colors.lerp(Widgets.EDGE, 0xFF4A4A4A, hv)));
+        c.icon(icon, x + 9, y + 9, 16, ui.col(enabled ? Widgets.ACCENT : Widgets.DIM));
+        c.text(Draw.ellipsize(title, w - 40), x + 34, y + 7, ui.textCol(enabled ? Widgets.TEXT : Widgets.DIM), false);
+        c.text(Draw.ellipsize(sub, w - 40), x + 34, y + 19, ui.textCol(Widgets.MUTED), false);
         if (enabled) ui.click(x, y, w, ROW_H, b -> action.run());
     }
 
