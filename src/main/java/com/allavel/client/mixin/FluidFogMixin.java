@@ -38,17 +38,17 @@ abstract class FluidFogMixin {
     }
 
     @Unique
-    private static float adjust(class_4184 camera, float vanillaEnd, boolean start) {
+    private static float adjust(class_4184 camera, float vanilla, boolean start) {
         class_5636 fogType = camera.method_19334();
         // Any other fog type returns the vanilla value untouched.
-        if (fogType != class_5636.field_27886 && fogType != class_5636.field_27885) return vanillaEnd;
+        if (fogType != class_5636.field_27886 && fogType != class_5636.field_27885) return vanilla;
         if (fogType == class_5636.field_27886 && camera.method_19331() instanceof class_1309 living
                 && (living.method_6059(class_1294.field_5919)
                     || living.method_6059(class_1294.field_38092))) {
-            return vanillaEnd;
+            return vanilla;
         }
         // {start, end}; the slot not being set holds an extreme placeholder
-        float[] fogRange = start ? new float[]{vanillaEnd, -Float.MAX_VALUE} : new float[]{Float.MAX_VALUE, vanillaEnd};
+        float[] fogRange = start ? new float[]{vanilla, -Float.MAX_VALUE} : new float[]{Float.MAX_VALUE, vanilla};
         // The flag is true only for field_27885, and Hooks edits fogRange in place. Setting the
         // end to 96 passes {Float.MAX_VALUE, 96} and returns whatever fogRange[1] holds
         // afterwards.

@@ -1,6 +1,7 @@
 package com.allavel.client.mixin;
 
 import com.allavel.client.Hooks;
+import com.allavel.client.module.impl.VisualsModule;
 
 import net.minecraft.class_761;
 
@@ -24,8 +25,8 @@ abstract class OutlineMixin {
         // 0x66000000 is both the default and the "unchanged" marker, so a hook returning exactly
         // that keeps all four vanilla args. Example: 0xFF3366CC gives r 0x33/255 = 0.2, g 0.4, b
         // 0.8, a 1.0.
-        int c = Hooks.outlineColor(0x66000000);
-        return c == 0x66000000 ? vanilla : ((c >> 16) & 0xFF) / 255f;
+        int c = Hooks.outlineColor(VisualsModule.VANILLA_OUTLINE);
+        return c == VisualsModule.VANILLA_OUTLINE ? vanilla : ((c >> 16) & 0xFF) / 255f;
     }
 
     @ModifyArg(method = "method_22712",
@@ -33,23 +34,23 @@ abstract class OutlineMixin {
     private float allavel$green(float vanilla) {
         // The hook is called once per channel, so it must return the same color for all four calls
         // of one draw or the channels mix.
-        int c = Hooks.outlineColor(0x66000000);
-        return c == 0x66000000 ? vanilla : ((c >> 8) & 0xFF) / 255f;
+        int c = Hooks.outlineColor(VisualsModule.VANILLA_OUTLINE);
+        return c == VisualsModule.VANILLA_OUTLINE ? vanilla : ((c >> 8) & 0xFF) / 255f;
     }
 
     @ModifyArg(method = "method_22712",
             at = @At(value = "INVOKE", target = "Lnet/minecraft/class_761;method_3291(Lnet/minecraft/class_4587;Lnet/minecraft/class_4588;Lnet/minecraft/class_265;DDDFFFF)V"), index = 8)
     private float allavel$blue(float vanilla) {
-        int c = Hooks.outlineColor(0x66000000);
-        return c == 0x66000000 ? vanilla : (c & 0xFF) / 255f;
+        int c = Hooks.outlineColor(VisualsModule.VANILLA_OUTLINE);
+        return c == VisualsModule.VANILLA_OUTLINE ? vanilla : (c & 0xFF) / 255f;
     }
 
     @ModifyArg(method = "method_22712",
             at = @At(value = "INVOKE", target = "Lnet/minecraft/class_761;method_3291(Lnet/minecraft/class_4587;Lnet/minecraft/class_4588;Lnet/minecraft/class_265;DDDFFFF)V"), index = 9)
     private float allavel$alpha(float vanilla) {
-        int c = Hooks.outlineColor(0x66000000);
+        int c = Hooks.outlineColor(VisualsModule.VANILLA_OUTLINE);
         // The unsigned shift keeps alpha in 0..255; a signed shift would give a negative value
         // whenever the top bit is set.
-        return c == 0x66000000 ? vanilla : (c >>> 24) / 255f;
+        return c == VisualsModule.VANILLA_OUTLINE ? vanilla : (c >>> 24) / 255f;
     }
 }

@@ -1,6 +1,7 @@
 package com.allavel.client.mixin;
 
 import com.allavel.client.Hooks;
+import com.allavel.client.module.impl.VisualsModule;
 import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -19,6 +20,6 @@ abstract class OutlineWidthMixin {
     // outline's, as OutlineMixin passes it.
     @ModifyExpressionValue(method = "*", at = @At(value = "INVOKE", target = "Ljava/lang/Math;max(FF)F"))
     private static float allavel$width(float width) {
-        return Hooks.outlineWidth(width, 0x66000000);
+        return Hooks.outlineWidth(width, VisualsModule.VANILLA_OUTLINE);
     }
 }

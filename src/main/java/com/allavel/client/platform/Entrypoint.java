@@ -34,11 +34,11 @@ public final class Entrypoint implements ClientModInitializer {
         });
 
         ClientTickEvents.START_CLIENT_TICK.register(
-                (ClientTickEvents.StartTick) mc -> AllavelClient.startTick());
+                mc -> AllavelClient.startTick());
         ClientTickEvents.END_CLIENT_TICK.register(
-                (ClientTickEvents.EndTick) mc -> AllavelClient.endTick());
+                mc -> AllavelClient.endTick());
         ClientLifecycleEvents.CLIENT_STOPPING.register(
-                (ClientLifecycleEvents.ClientStopping) mc -> AllavelClient.stopping());
+                mc -> AllavelClient.stopping());
 
         // Registered after AllavelClient.init, so these hooks only ever reach an initialised core.
         platform.registerRenderHooks();

@@ -16,7 +16,7 @@ final class ModernContainerView implements ContainerView {
 
     private final ModernPlatform platform;
     private final net.minecraft.class_465<?> screen;
-    private final ContainerScreenAccessor pos;
+    private final ContainerScreenAccessor accessor;
     /** the menu the view was built around — comparing against it is what detects a stale screen */
     private final class_1703 menu;
     private final boolean inventory;
@@ -26,7 +26,7 @@ final class ModernContainerView implements ContainerView {
     ModernContainerView(ModernPlatform platform, net.minecraft.class_465<?> screen, boolean inventory) {
         this.platform = platform;
         this.screen = screen;
-        this.pos = (ContainerScreenAccessor) screen;
+        this.accessor = (ContainerScreenAccessor) screen;
         // The menu is captured once. stillOpen and menuOpen compare the player's current menu to
         // this reference, so a screen reopened with a new menu counts as stale.
         this.menu = screen.method_17577();
@@ -40,10 +40,10 @@ final class ModernContainerView implements ContainerView {
         return net.minecraft.class_310.method_1551();
     }
 
-    @Override public int left() { return pos.allavel$leftPos(); }
-    @Override public int top() { return pos.allavel$topPos(); }
-    @Override public int imageWidth() { return pos.allavel$imageWidth(); }
-    @Override public int imageHeight() { return pos.allavel$imageHeight(); }
+    @Override public int left() { return accessor.allavel$leftPos(); }
+    @Override public int top() { return accessor.allavel$topPos(); }
+    @Override public int imageWidth() { return accessor.allavel$imageWidth(); }
+    @Override public int imageHeight() { return accessor.allavel$imageHeight(); }
     @Override public boolean inventoryScreen() { return inventory; }
     @Override public int totalSlots() { return total; }
 
@@ -162,20 +162,20 @@ final class ModernContainerView implements ContainerView {
     }
 
     @Override public void ignoreNextRelease() {
-        pos.allavel$setSkipNextRelease(true);
+        accessor.allavel$setSkipNextRelease(true);
     }
 
     @Override public int[] titleRect() {
         String t = screen.method_25440().getString();
-        return new int[] { left() + pos.allavel$titleLabelX(), top() + pos.allavel$titleLabelY(),
+        return new int[] { left() + accessor.allavel$titleLabelX(), top() + accessor.allavel$titleLabelY(),
                 mc().field_1772.method_1727(t), 9 };
     }
 
     @Override public int[] inventoryLabelRect() {
         if (inventory)
             return null;
-        String t = pos.allavel$playerInventoryTitle().getString();
-        return new int[] { left() + pos.allavel$inventoryLabelX(), top() + pos.allavel$inventoryLabelY(),
+        String t = accessor.allavel$playerInventoryTitle().getString();
+        return new int[] { left() + accessor.allavel$inventoryLabelX(), top() + accessor.allavel$inventoryLabelY(),
                 mc().field_1772.method_1727(t), 9 };
     }
 

@@ -36,7 +36,7 @@ public final class ModernLocalWorld implements LocalWorld {
     }
 
     @Override public boolean lanGameMode() {
-        return true;
+        return LanPublish.GAME_MODE;
     }
 
     @Override public boolean canUnpublish() {

@@ -170,8 +170,8 @@ public abstract class ModernPlatform implements Platform, Game {
             String shown = e.text().getString();
             // Only the first line whose text matches exactly is extended.
             for (int i = 0; i < lines.size(); i++) if (lines.get(i).getString().equals(shown)) {
-                lines.set(i, lines.get(i).method_27661().method_10852(net.minecraft.class_2561.method_43470(" / "
-                        + "").method_10852(net.minecraft.class_2561.method_43471("enchantment.level." + e.max()))
+                lines.set(i, lines.get(i).method_27661().method_10852(net.minecraft.class_2561.method_43470(" / ")
+                        .method_10852(net.minecraft.class_2561.method_43471("enchantment.level." + e.max()))
                         .method_27692(net.minecraft.class_124.field_1063)));
                 break;
             }
@@ -227,9 +227,9 @@ public abstract class ModernPlatform implements Platform, Game {
     @Override public void setKeyDown(VanillaKey key, boolean down) { mapping(key).method_23481(down); }
     // whether vanilla's own toggle option is on for sprint or sneak
     @Override public boolean vanillaToggle(VanillaKey key) {
-        // The option value is cast to Boolean; any key other than sprint or sneak reports false.
-        if (key == VanillaKey.SPRINT) return (Boolean) mc().field_1690.method_42450().method_41753();
-        if (key == VanillaKey.SNEAK) return (Boolean) mc().field_1690.method_42449().method_41753();
+        // Any key other than sprint or sneak reports false.
+        if (key == VanillaKey.SPRINT) return mc().field_1690.method_42450().method_41753();
+        if (key == VanillaKey.SNEAK) return mc().field_1690.method_42449().method_41753();
         return false;
     }
 

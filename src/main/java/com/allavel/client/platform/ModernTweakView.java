@@ -1,6 +1,7 @@
 package com.allavel.client.platform;
 
 import com.allavel.client.core.container.ItemSnap;
+import com.allavel.client.core.container.MouseTweaks;
 import com.allavel.client.mixin.ContainerScreenAccessor;
 
 /**
@@ -10,14 +11,14 @@ import com.allavel.client.mixin.ContainerScreenAccessor;
 final class ModernTweakView implements TweakView {
 
     private final net.minecraft.class_465<?> screen;
-    private final ContainerScreenAccessor pos;
+    private final ContainerScreenAccessor accessor;
     private final net.minecraft.class_1703 menu;
     private final ModernContainerView items;
     private final boolean playerOnly;
 
     ModernTweakView(ModernPlatform platform, net.minecraft.class_465<?> screen) {
         this.screen = screen;
-        this.pos = (ContainerScreenAccessor) screen;
+        this.accessor = (ContainerScreenAccessor) screen;
         this.menu = screen.method_17577();
         this.playerOnly = screen instanceof net.minecraft.class_490;
         // playerOnly doubles as the embedded view's inventory flag, which decides its
@@ -36,7 +37,7 @@ final class ModernTweakView implements TweakView {
     /** a menu slot's stack, or the carried stack for the cursor source (-1) */
     private net.minecraft.class_1799 stack(int from) {
         // -1 selects the carried stack. Any other negative index fails in slot().
-        return from == -1 ? menu.method_34255() : slot(from).method_7677();
+        return from == MouseTweaks.CURSOR ? menu.method_34255() : slot(from).method_7677();
     }
 
     @Override public int size() { return menu.field_7761.size(); }
@@ -49,15 +50,15 @@ final class ModernTweakView implements TweakView {
     @Override public int kind(int i) {
         net.minecraft.class_1735 s = slot(i);
         if (!s.method_7682())
-            return -1;
+            return MouseTweaks.IGNORED;
         net.minecraft.class_1657 p = player();
         // With no player, or for a slot backed by another container, the slot counts as a
         // container slot (0).
         if (p == null || s.field_7871 != p.method_31548())
-            return 0;
+            return MouseTweaks.CONTAINER;
         int c = s.method_34266();
         // Indexes 0..8 are hotbar, 9..35 are main inventory, and 36 and above give -1.
-        return c < 9 ? 2 : c < 36 ? 1 : -1;
+        return c < 9 ? MouseTweaks.HOTBAR : c < 36 ? MouseTweaks.MAIN : MouseTweaks.IGNORED;
     }
 
     @Override public boolean playerOnly() { return playerOnly; }
@@ -102,15 +103,15 @@ final class ModernTweakView implements TweakView {
 
     @Override public void stopVanillaRightDrag() {
         // Cancel vanilla's drag distribution and ignore the mouse release that would end it.
-        pos.allavel$setQuickCrafting(false);
+        accessor.allavel$setQuickCrafting(false);
         // The collected slots are cleared as well, so the next drag does not start with leftovers.
-        pos.allavel$quickCraftSlots().clear();
-        pos.allavel$setSkipNextRelease(true);
+        accessor.allavel$quickCraftSlots().clear();
+        accessor.allavel$setSkipNextRelease(true);
     }
 
     @Override public int slotAt(double x, double y) {
-        double dx = x - pos.allavel$leftPos();
-        double dy = y - pos.allavel$topPos();
+        double dx = x - accessor.allavel$leftPos();
+        double dy = y - accessor.allavel$topPos();
         for (int i = 0; i < menu.field_7761.size(); i++) {
             net.minecraft.class_1735 s = slot(i);
             // The hit box spans 18 pixels, from 1 before the slot origin to 16 after it. For
@@ -126,8 +127,8 @@ final class ModernTweakView implements TweakView {
     @Override public int[] slotCenter(int slot) {
         net.minecraft.class_1735 s = slot(slot);
         // Adding 8 to the origin gives the middle of a 16-pixel slot.
-        return new int[] { pos.allavel$leftPos() + s.field_7873 + 8,
-                pos.allavel$topPos() + s.field_7872 + 8 };
+        return new int[] { accessor.allavel$leftPos() + s.field_7873 + 8,
+                accessor.allavel$topPos() + s.field_7872 + 8 };
     }
 
     @Override public boolean stillOpen() {

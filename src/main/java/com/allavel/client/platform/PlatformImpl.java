@@ -38,9 +38,9 @@ public abstract class PlatformImpl extends ModernPlatform {
     }
 
     @Override
-    public boolean isKeyboardKeyDown(String tag) {
-        class_3675.class_306 key = class_3675.method_15981(tag);
-        // Only tags that resolve to the one key type checked here, with a non-negative code, reach
+    public boolean isKeyboardKeyDown(String keyName) {
+        class_3675.class_306 key = class_3675.method_15981(keyName);
+        // Only key names that resolve to the one key type checked here, with a non-negative code, reach
         // the window query. Anything else reports not down.
         return key.method_1442() == class_3675.class_307.field_1668 && key.method_1444() >= 0
                 && class_3675.method_15987(class_310.method_1551().method_22683().method_4490(), key.method_1444());
