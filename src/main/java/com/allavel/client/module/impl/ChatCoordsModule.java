@@ -20,7 +20,7 @@ import com.allavel.client.ui.Toast;
 public final class ChatCoordsModule extends Module {
 
     private final BoolSetting links = setting(new BoolSetting("coordLinks", true));
-    private final KeySetting shareKey = setting(new KeySetting("shareCoordsKey", "key.keyboard.unknown"));
+    private final KeySetting shareKey = setting(new KeySetting("shareCoordsKey", KeySetting.UNBOUND));
 
     private final KeyTrigger share = new KeyTrigger(shareKey);
 

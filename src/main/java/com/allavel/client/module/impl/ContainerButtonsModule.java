@@ -106,7 +106,7 @@ public final class ContainerButtonsModule extends Module {
     }
 
     private void key(Action a, String id) {
-        keys.put(a, setting(new KeySetting(id, "key.keyboard.unknown")));
+        keys.put(a, setting(new KeySetting(id, KeySetting.UNBOUND)));
     }
 
     /** The view of the open container, {@code null} when off or the client isn't ready. */

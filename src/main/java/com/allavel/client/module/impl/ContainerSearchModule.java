@@ -182,7 +182,7 @@ public final class ContainerSearchModule extends com.allavel.client.module.Modul
         if (!search.empty()) {
             updateHits(search);
             // Alpha is forced to full. For example, 0x804ADE80 becomes 0xFF4ADE80.
-            int accent = (int) (color.argb() | 0xFF000000L);
+            int accent = color.argb() | 0xFF000000;
             // push/pop keeps the raise from carrying over into drawBox.
             canvas.push();
             canvas.raise(300F);
@@ -275,10 +275,10 @@ public final class ContainerSearchModule extends com.allavel.client.module.Modul
         int boxH = r[3];
         canvas.nextLayer();
         Draw.roundBox(canvas, bx, by, bx + boxW, by + boxH, 3,
-                0xF0101010, (int) (focused ? 0xFF22C55E
+                0xF0101010, (focused ? 0xFF22C55E
                         : 0xFF4A4A4A));
         canvas.icon("search", bx + 3, by + 3, 7,
-                (int) (focused ? 0xFF22C55E
+                (focused ? 0xFF22C55E
                         : 0xFFA3A3A3));
         int textX = bx + 13;
         int rightEdge = bx + boxW - 4;
@@ -287,7 +287,7 @@ public final class ContainerSearchModule extends com.allavel.client.module.Modul
             // The badge width plus a 3 px gap is taken from the text area's right side.
             rightEdge -= Draw.textWidth(badge) + 3;
             canvas.text(badge, rightEdge + 3, by + 3,
-                    (int) (matches > 0
+                    (matches > 0
                             ? 0xFF22C55E : 0xFFEF4444), false);
         }
         int room = rightEdge - textX;

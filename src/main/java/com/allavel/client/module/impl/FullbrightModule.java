@@ -8,7 +8,7 @@ import com.allavel.client.platform.Game;
 
 public final class FullbrightModule extends com.allavel.client.module.Module {
     private final NumberSetting strength = setting(new NumberSetting("strength", 1000, 100, 1500, 50, "%"));
-    private final KeySetting toggleKey = setting(new KeySetting("toggleKey", "key.keyboard.unknown"));
+    private final KeySetting toggleKey = setting(new KeySetting("toggleKey", KeySetting.UNBOUND));
     private final KeyTrigger trigger = new KeyTrigger(toggleKey);
 
     public FullbrightModule() {

@@ -2,6 +2,7 @@ package com.allavel.client.module.impl;
 
 import com.allavel.client.AllavelClient;
 import com.allavel.client.core.config.BoolSetting;
+import com.allavel.client.core.config.KeySetting;
 import com.allavel.client.core.input.KeyLatch;
 import com.allavel.client.input.Keys;
 import com.allavel.client.input.VanillaKeys;
@@ -125,7 +126,7 @@ public final class KeyTogglesModule extends com.allavel.client.module.Module {
      */
     public boolean held(String keyName) {
         // A null or unbound key name gives the plain key state.
-        if (!enabled() || !moduleKeys.on() || keyName == null || "key.keyboard.unknown".equals(keyName)) {
+        if (!enabled() || !moduleKeys.on() || keyName == null || KeySetting.UNBOUND.equals(keyName)) {
             return Keys.isDown(keyName);
         }
         KeyLatch latch = moduleLatches.get(keyName);

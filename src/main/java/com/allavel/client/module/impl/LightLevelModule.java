@@ -27,7 +27,7 @@ public final class LightLevelModule extends com.allavel.client.module.Module {
     /** Cap on the spots one scan returns. */
     private static final int MAX_SPOTS = 600;
 
-    private final KeySetting key = setting(new KeySetting("lightLevelKey", "key.keyboard.unknown"));
+    private final KeySetting key = setting(new KeySetting("lightLevelKey", KeySetting.UNBOUND));
     private final NumberSetting radius = setting(new NumberSetting("lightLevelRadius", 12, 4, 24, 1, ""));
     private final BoolSetting night = setting(new BoolSetting("lightLevelNight", true));
     private final ColorSetting alwaysColor = setting(new ColorSetting("lightLevelAlwaysColor", 0xD0FF3B3B));

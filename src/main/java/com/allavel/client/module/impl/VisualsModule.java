@@ -53,7 +53,7 @@ public final class VisualsModule extends Module {
      * The default equals VANILLA_HIT, so switching customHit on without picking a colour keeps the
      * stock tint.
      */
-    private final ColorSetting hitColor = setting(new ColorSetting("hitColor", 0x4DFF0000));
+    private final ColorSetting hitColor = setting(new ColorSetting("hitColor", VANILLA_HIT));
 
     /** On-screen size of the item held in hand, as a percentage of vanilla. */
     private final com.allavel.client.core.config.NumberSetting itemScale =
@@ -147,15 +147,15 @@ public final class VisualsModule extends Module {
     public void fluidFog(boolean underLava, float[] startEnd) {
         if (!enabled() || !clearFog.on()) return;
         Game game = AllavelClient.game();
-        boolean dense = game.inWorld() && game.singleplayer();
+        boolean singleplayer = game.inWorld() && game.singleplayer();
         if (underLava) {
-            float end = dense ? 24.0F : AllavelClient.platform().lavaFogWithFireResistance();
+            float end = singleplayer ? 24.0F : AllavelClient.platform().lavaFogWithFireResistance();
             // min and max only ever widen the fog. A start or end the game already set further out
             // is kept.
             startEnd[0] = Math.min(startEnd[0], 0.0F);
             startEnd[1] = Math.max(startEnd[1], end);
         } else {
-            float end = dense ? 192.0F : 96.0F;
+            float end = singleplayer ? 192.0F : 96.0F;
             // A negative start places the fog's beginning behind the camera.
             startEnd[0] = Math.min(startEnd[0], -8.0F);
             startEnd[1] = Math.max(startEnd[1], end);
@@ -169,11 +169,11 @@ public final class VisualsModule extends Module {
     public float fluidFogDensity(boolean underLava, float submersionPercentage) {
         if (!enabled() || !clearFog.on()) return submersionPercentage;
         Game game = AllavelClient.game();
-        boolean dense = game.inWorld() && game.singleplayer();
+        boolean singleplayer = game.inWorld() && game.singleplayer();
         // In multiplayer the lava density is passed through untouched.
-        if (underLava) return dense ? Math.min(submersionPercentage, 0.15F) : submersionPercentage;
+        if (underLava) return singleplayer ? Math.min(submersionPercentage, 0.15F) : submersionPercentage;
         // The cap is 0.004 in singleplayer and 0.01 otherwise. min only lowers, never raises.
-        return dense ? Math.min(submersionPercentage, 1.0F / 250.0F)
+        return singleplayer ? Math.min(submersionPercentage, 1.0F / 250.0F)
                 : Math.min(submersionPercentage, 1.0F / 100.0F);
     }
 }

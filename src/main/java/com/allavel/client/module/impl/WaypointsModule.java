@@ -32,7 +32,7 @@ public final class WaypointsModule extends Module {
     private static final double BEAM_HEIGHT = 256.0;
 
     private final KeySetting openKey = setting(new KeySetting("waypointsKey", "key.keyboard.b"));
-    private final KeySetting quickAddKey = setting(new KeySetting("quickWaypointKey", "key.keyboard.unknown"));
+    private final KeySetting quickAddKey = setting(new KeySetting("quickWaypointKey", KeySetting.UNBOUND));
     private final BoolSetting beacons = setting(new BoolSetting("beacons", true));
     private final NumberSetting maxDistance = setting(new NumberSetting("beaconDistance", 3000.0, 100.0, 10000.0, 100.0, "m"));
     private final BoolSetting deathWaypoints = setting(new BoolSetting("deathWaypoints", true));
