@@ -240,7 +240,6 @@ public final class MouseTweaks {
     public void drag(Menu m, int slot, int button, boolean shift, Settings s) {
         // Moving within the same slot repeats nothing.
         if (slot == lastSlot) return;
-        // The first move also steps the slot where the press happened, which is still in lastSlot.
         if (button == RIGHT && rmbDrag && !rmbLeftFirst) {
             // First move of a right-drag: take over from vanilla's right-drag and also handle
             // the slot the drag started on.
@@ -499,7 +498,6 @@ public final class MouseTweaks {
                 // cursor and room for the batch.
                 ItemSnap now = m.item(slot);
                 int have = now == null ? 0 : now.count;
-                // Batches move only whole, onto an empty cursor.
                 if (cursor != null || have + s.count > limit(m, slot, src)) return;
                 // An existing stack is lifted first so the output batch merges onto the cursor.
                 // All of it is then dropped into the slot at once.

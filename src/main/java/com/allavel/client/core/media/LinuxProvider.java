@@ -93,7 +93,7 @@ public final class LinuxProvider implements MediaProvider {
         if (line == null) {
             return MediaReading.error("empty line");
         }
-        if (line.length() > 65536) {
+        if (line.length() > LineReader.MAX_LINE) {
             return MediaReading.error("line too long");
         }
         String body = line.trim();
